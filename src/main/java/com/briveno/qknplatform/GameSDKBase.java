@@ -263,7 +263,7 @@ public abstract class GameSDKBase {
     }
 
     public void sendInviteMessage(final Context context, final String receiverId, final String content, final String phone, final String nickname, final ISDKListener<Boolean> listener) {
-        mProxyUsers.SendInviteMessage(context, receiverId, content, phone, nickname,listener);
+        mProxyUsers.SendInviteMessage(context, receiverId, nickname, content, phone, listener);
     }
     public void friends(final Context context, final ISDKListener<List<User>> listener) {
         mProxyUsers.friends(context, listener);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -92,11 +93,13 @@ public class PaymentActivity extends Activity {
 
 	
 	final class JavaScriptInterface {
+        @JavascriptInterface
         public void quit() {
             PaymentActivity.this.setResult(1);
             PaymentActivity.this.finish();
         }
 
+        @JavascriptInterface
         public void goBack() {
             if (PaymentActivity.this.mWebView.canGoBack()) {
             	PaymentActivity.this.mWebView.goBack();
@@ -105,12 +108,15 @@ public class PaymentActivity extends Activity {
             }
         }
 
+        @JavascriptInterface
         public void showButton(int nShow) {
         }
 
+        @JavascriptInterface
         public void exit() {
         }
         
+        @JavascriptInterface
         public void showPay(String s) {
         	mApiListener.onSuccess(s);
             PaymentActivity.this.finish(); 

@@ -49,7 +49,7 @@ public class PhoneCertChecker
         
         String ip = DeviceInfo.getIp();
         int port = DeviceInfo.getPort();
-        String appId = "YOUR_APP_ID";
+        String appId = payInfo.getAppId();
         
         Logger.debug(TAG, "ip=" + ip + "," + "port=" + port + "," + "appid=" + appId);
         

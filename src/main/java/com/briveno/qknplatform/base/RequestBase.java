@@ -1,0 +1,4 @@
+package com.briveno.qknplatform.base;
+
+public abstract class RequestBase {
+}

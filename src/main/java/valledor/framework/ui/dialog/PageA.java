@@ -37,13 +37,13 @@ public class PageA extends LinearLayout {
 		text.setTextColor(layout[4]);
 		addView(text);
 		LinearLayout buttons = new LinearLayout(context);
-		buttons.addView(makeButton(wm, context, layout, "确定", layout[7], layout[8], new OnClickListener() {
+		buttons.addView(makeButton(wm, context, layout, layout[11], "确定", layout[7], layout[8], new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				handler.onAction();
 			}
 		}));
-		buttons.addView(makeButton(wm, context, layout, "取消", layout[9], layout[10], new OnClickListener() {
+		buttons.addView(makeButton(wm, context, layout, layout[11], "取消", layout[9], layout[10], new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onAction();
@@ -52,11 +52,12 @@ public class PageA extends LinearLayout {
 		addView(buttons);
 	}
 
-	private static Button makeButton(WindowManager wm, Context context, int[] layout, String word,
+	/** A button of the page's size and text colour, coloured by state; PageB's buttons too. */
+	static Button makeButton(WindowManager wm, Context context, int[] layout, int textSize, String word,
 			int color, int pressedColor, OnClickListener click) {
 		Button button = new Button(context);
 		button.setText(word);
-		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.scaleWidth(wm, layout[11]));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.scaleWidth(wm, textSize));
 		button.setTextColor(layout[4]);
 		button.setBackgroundDrawable(UiUtil.createStateDrawable(
 				new int[][] { { android.R.attr.state_pressed }, {} }, new int[] { pressedColor, color }));

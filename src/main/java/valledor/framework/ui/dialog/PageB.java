@@ -1,11 +1,9 @@
 package valledor.framework.ui.dialog;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 /**
@@ -29,31 +27,18 @@ public class PageB extends LinearLayout {
 		setMinimumWidth(UiUtil.scaleWidth(wm, layout[0]));
 		setMinimumHeight(UiUtil.scaleWidth(wm, layout[1]));
 		setBackgroundColor(layout[2]);
-		addView(makeButton(wm, context, layout, "重试", layout[7], layout[8], new OnClickListener() {
+		addView(PageA.makeButton(wm, context, layout, layout[3], "重试", layout[7], layout[8], new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				handler.onAction();
 			}
 		}));
-		addView(makeButton(wm, context, layout, "退出", layout[9], layout[10], new OnClickListener() {
+		addView(PageA.makeButton(wm, context, layout, layout[3], "退出", layout[9], layout[10], new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onAction();
 			}
 		}));
-	}
-
-	private static Button makeButton(WindowManager wm, Context context, int[] layout, String word,
-			int color, int pressedColor, OnClickListener click) {
-		Button button = new Button(context);
-		button.setText(word);
-		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.scaleWidth(wm, layout[3]));
-		button.setTextColor(layout[4]);
-		button.setBackgroundDrawable(UiUtil.createStateDrawable(
-				new int[][] { { android.R.attr.state_pressed }, {} }, new int[] { pressedColor, color }));
-		button.setLayoutParams(new LayoutParams(UiUtil.scaleWidth(wm, layout[5]), UiUtil.scaleWidth(wm, layout[6])));
-		button.setOnClickListener(click);
-		return button;
 	}
 
 	public void setHandler(Callback handler) {

@@ -90,6 +90,14 @@ public class GameSDKTest {
 		sdk = new GameSDK(activity, "1001", "secret", init);
 	}
 
+	/** Waits for a call that has no callback to reach the server. */
+	private static java.util.Map<String, String> awaitRequest(String path) throws InterruptedException {
+		for (int i = 0; i < 500 && server.lastRequest(path) == null; i++) {
+			Thread.sleep(10);
+		}
+		return server.lastRequest(path);
+	}
+
 	private User login(String userid, String password) throws Exception {
 		Capture<User> user = new Capture<>();
 		sdk.login(activity, user);
@@ -109,10 +117,7 @@ public class GameSDKTest {
 		assertTrue(init.await().result);
 		assertEquals("briveno", sdk.getChannel());
 		assertEquals("briveno", sdk.getChannelId());
-		for (int i = 0; i < 500 && server.lastRequest("/game/start") == null; i++) {
-			Thread.sleep(10);
-		}
-		assertEquals("briveno", server.lastRequest("/game/start").get("channel"));
+		assertEquals("briveno", awaitRequest("/game/start").get("channel"));
 
 		Bundle meta = new Bundle();
 		meta.putString("QKN_CHANNEL_ID", "store42");
@@ -310,10 +315,7 @@ public class GameSDKTest {
 		progress.removeView();
 
 		LogApi.getInstance(activity).downloadQKN();
-		for (int i = 0; i < 500 && server.lastRequest("/log/downloadqkn") == null; i++) {
-			Thread.sleep(10);
-		}
-		assertEquals("aphone-game", server.lastRequest("/log/downloadqkn").get("terminal"));
+		assertEquals("aphone-game", awaitRequest("/log/downloadqkn").get("terminal"));
 
 		Capture<User> by360 = new Capture<>();
 		UserApi.getInstance(activity).getUserInfo("c360", by360);

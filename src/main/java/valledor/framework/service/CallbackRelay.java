@@ -13,39 +13,42 @@ class CallbackRelay extends FrameworkCallback.Stub {
 
     @Override
     public void reportStatus(String packageName, int status) {
-        // The listener is read again after the null check, so clearing it on another thread
-        // between the check and the call can still fail.
+        // The listener is read once, so clearing it on another thread cannot fail the call.
         FrameworkListener frameworkListener = this.manager.listener;
         if (frameworkListener != null) {
-            this.manager.listener.reportStatus(packageName, status);
+            frameworkListener.reportStatus(packageName, status);
         }
     }
 
     @Override
     public void reportProgress(String packageName, int total, int downloaded) {
-        if (this.manager.listener != null) {
-            this.manager.listener.reportProgress(packageName, total, downloaded);
+        FrameworkListener frameworkListener = this.manager.listener;
+        if (frameworkListener != null) {
+            frameworkListener.reportProgress(packageName, total, downloaded);
         }
     }
 
     @Override
     public void notifyInstalled(String packageName) {
-        if (this.manager.listener != null) {
-            this.manager.listener.notifyInstalled(packageName);
+        FrameworkListener frameworkListener = this.manager.listener;
+        if (frameworkListener != null) {
+            frameworkListener.notifyInstalled(packageName);
         }
     }
 
     @Override
     public void notifyRemoved(String packageName) {
-        if (this.manager.listener != null) {
-            this.manager.listener.notifyRemoved(packageName);
+        FrameworkListener frameworkListener = this.manager.listener;
+        if (frameworkListener != null) {
+            frameworkListener.notifyRemoved(packageName);
         }
     }
 
     @Override
     public long queryLength(String packageName) {
-        if (this.manager.listener != null) {
-            return this.manager.listener.queryLength(packageName);
+        FrameworkListener frameworkListener = this.manager.listener;
+        if (frameworkListener != null) {
+            return frameworkListener.queryLength(packageName);
         }
         // With no listener the remote caller gets a length of zero.
         return 0;
@@ -53,8 +56,9 @@ class CallbackRelay extends FrameworkCallback.Stub {
 
     @Override
     public void reportError(String packageName, int error) {
-        if (this.manager.listener != null) {
-            this.manager.listener.reportError(packageName, error);
+        FrameworkListener frameworkListener = this.manager.listener;
+        if (frameworkListener != null) {
+            frameworkListener.reportError(packageName, error);
         }
     }
 }

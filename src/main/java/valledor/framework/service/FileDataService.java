@@ -46,6 +46,9 @@ class FileDataService extends FileData.Stub {
             } catch (IOException e) {
                 Log.e("IAPSAFFramework", "SAF-A Exception:510014");
                 e.printStackTrace();
+                // Reaches the remote caller through the binder reply, so a failed write is not
+                // taken as stored.
+                throw new IllegalStateException("putData failed: " + dataName, e);
             } finally {
                 if (out != null) {
                     try {

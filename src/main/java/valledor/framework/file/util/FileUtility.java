@@ -33,7 +33,8 @@ public class FileUtility {
         if (file.exists()) {
             file.delete();
         } else {
-            file.getParentFile().mkdirs();
+            // A bare relative name has no parent of its own; its absolute form does.
+            file.getAbsoluteFile().getParentFile().mkdirs();
         }
 
         boolean b = false;
@@ -164,17 +165,16 @@ public class FileUtility {
      * the method to chmod the file.
      * @param file the file
      * @param mode the mode
-     * @return true or false
+     * @return true only when chmod ran and exited with 0
      */
     public static boolean chmod(String file, int mode) {
         try {
-            Runtime.getRuntime().exec("chmod " + mode + " " + file);
+            // The path is one argument of its own, so spaces in it stay part of the path.
+            return Runtime.getRuntime().exec(new String[] {"chmod", String.valueOf(mode), file}).waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-
-        return true;
     }
 
 }

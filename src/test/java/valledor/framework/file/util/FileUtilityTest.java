@@ -30,6 +30,9 @@ public class FileUtilityTest {
         assertTrue(FileUtility.chmod(dst.getPath(), 600));
         for (int i = 0; i < 200 && !mode(dst).equals("rw-------"); i++) Thread.sleep(10);
         assertEquals("rw-------", mode(dst));
+        File spaced = FileUtility.createFile(new File(tmp.getRoot(), "d e/f g"));
+        assertTrue(FileUtility.chmod(spaced.getPath(), 600));
+        assertEquals("rw-------", mode(spaced));
         assertTrue(FileUtility.deleteFile(dst));
         assertFalse(dst.exists());
     }

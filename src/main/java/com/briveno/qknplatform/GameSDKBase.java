@@ -98,7 +98,9 @@ public abstract class GameSDKBase {
             try {
                 ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo.metaData != null && appInfo.metaData.containsKey("QKN_CHANNEL_ID")) {
-                    channelid = appInfo.metaData.getString("QKN_CHANNEL_ID");
+                    // 纯数字的渠道号在meta-data里是Integer，getString会得到null
+                    Object value = appInfo.metaData.get("QKN_CHANNEL_ID");
+                    channelid = value == null ? null : value.toString();
 
                     QKNLogger.i(TAG, "------------>channelid:" + channelid + "," + appInfo.metaData.toString());
                 }
@@ -165,6 +167,7 @@ public abstract class GameSDKBase {
             }
 
             public void onError(String errorCode) {
+                callback.onError(errorCode);
             }
         });
     }

@@ -24,6 +24,7 @@ import com.briveno.qknplatform.api.Oauth2Api;
 import com.briveno.qknplatform.api.OrderApi;
 import com.briveno.qknplatform.api.VolleyRestClient;
 import com.briveno.qknplatform.base.IApiCallback;
+import com.briveno.qknplatform.base.ISDKListener;
 import com.briveno.qknplatform.api.UserApi;
 import com.briveno.qknplatform.base.PaymentActivity;
 import com.briveno.qknplatform.entity.OAuthInfo;
@@ -123,6 +124,8 @@ public class GameSDKTest {
 		meta.putString("QKN_CHANNEL_ID", "store42");
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
 		assertEquals("store42", new GameSDK(activity, "1001", "secret", new Capture<Boolean>()).getChannelId());
+		meta.putInt("QKN_CHANNEL_ID", 42);
+		assertEquals("42", new GameSDK(activity, "1001", "secret", new Capture<Boolean>()).getChannelId());
 
 		String host = Config.API_HOST;
 		GameSDKBase.setDebugMode(true);
@@ -164,6 +167,15 @@ public class GameSDKTest {
 		sdk.login(activity, user);
 		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals("登录异常", user.await().error);
+
+		GameSDKBase initFails = new GameSDKBase(activity, "1001", "secret", new Capture<Boolean>()) {
+			public void startLogin(Activity activity, ISDKListener<Boolean> callbackLoginInit) {
+				callbackLoginInit.onError("init");
+			}
+		};
+		Capture<User> notInit = new Capture<>();
+		initFails.login(activity, notInit);
+		assertEquals("init", notInit.await().error);
 	}
 
 	@Test
@@ -210,6 +222,12 @@ public class GameSDKTest {
 		assertEquals("ok", order.pay_status);
 		assertEquals("12.0", order.amount);
 		assertTrue(page.isFinishing());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://test.open.pay-portal.example/pay/2");
+		assertEquals("https://test.open.pay-portal.example/pay/2", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/");
+		assertEquals("https://test.open.pay-portal.example/pay/2", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
 
 		Capture<Order> unpaid = new Capture<>();
 		sdk.checkPay(order.orderid, unpaid);
@@ -218,6 +236,22 @@ public class GameSDKTest {
 		Capture<Order> done = new Capture<>();
 		sdk.checkPay(order.orderid, done);
 		assertEquals("1", done.await().result.pay_status);
+	}
+
+	@Test
+	public void payPageLeftWithoutPaying() throws Exception {
+		for (String leave : new String[] {"quit", "goBack"}) {
+			Capture<String> result = new Capture<>();
+			PaymentActivity.launch(activity, result);
+			PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class,
+					shadowOf(activity).getNextStartedActivity()).setup().get();
+			Object js = shadowOf((WebView) page.findViewById(R.id.pay_webview)).getJavascriptInterface("jsExtend");
+			Method method = js.getClass().getMethod(leave);
+			method.setAccessible(true);
+			method.invoke(js);
+			assertTrue(page.isFinishing());
+			assertEquals("-1", result.await().error);
+		}
 	}
 
 	@Test
@@ -330,7 +364,9 @@ public class GameSDKTest {
 		Bundle values = Util.parseUrl("weiboconnect://back#access_token=a%20b&user_id=7");
 		assertEquals("a b", values.getString("access_token"));
 		assertEquals("7", values.getString("user_id"));
+		assertEquals("7", Util.parseUrl("http://h/back#access_token=t&state&user_id=7").getString("user_id"));
 		assertEquals("c.apk", Util.getFileNameFromUrl("http://h/d/c.apk?v=1"));
+		assertEquals("c.apk", Util.getFileNameFromUrl("http://h/d/c.apk?from=a/b"));
 		assertTrue(Util.getFileNameFromUrl("http://h/d/").endsWith(".apk"));
 	}
 

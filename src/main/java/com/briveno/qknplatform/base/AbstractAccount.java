@@ -180,6 +180,10 @@ public abstract class AbstractAccount {
 	 */
 	private void showLoading(final Activity activity, final boolean bShow) {
 		try {
+			if (mCurActivity != activity) {
+				// 换了Activity，旧的Dialog属于旧的Activity，不能再用
+				mProgressDialog = null;
+			}
 			mCurActivity = activity;
 			activity.runOnUiThread(new Runnable() {
 				@Override public void run() {
@@ -234,6 +238,8 @@ public abstract class AbstractAccount {
 			SharedPreferences.Editor editor = pref.edit();
 			editor.clear();
 			editor.commit();
+			Config.user_id = "";
+			Config.access_token = "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

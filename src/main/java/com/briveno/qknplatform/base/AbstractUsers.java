@@ -53,7 +53,7 @@ public abstract class AbstractUsers {
 			短信时，号码用,隔开
 	 */
 	public void SendInviteMessage(Context context, String receiverId, String nickname, String content, String phone, final ISDKListener<Boolean> listener) {
-		SendMessage(context, content, content, listener);
+		SendMessage(context, nickname, content, listener);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -18,7 +19,7 @@ import com.briveno.qknplatform.shakesdk.R;
 public class PaymentActivity extends Activity {
 	private static final String TAG = "PaymentActivity";
 	private WebView mWebView;
-	private String mStartPayUrl =  "http://test.open.pay-portal.example/pay";
+	private String mStartPayUrl =  "https://test.open.pay-portal.example/pay";
 	private Context mContext = null;
 	
 	private static final Object CALLBACK_LOCK = new Object();
@@ -52,7 +53,7 @@ public class PaymentActivity extends Activity {
 	 * 在活动目录中启动托管的activity
 	 * 
 	 * @param activity
-	 * @param listener 支付页面通过showPay返回的结果
+	 * @param listener 支付页面通过showPay返回的结果；没有支付就离开页面时onError("-1")
 	 */
 	public static void launch(Activity activity, ISDKListener<String> listener) {
 		synchronized (CALLBACK_LOCK) {
@@ -97,15 +98,23 @@ public class PaymentActivity extends Activity {
         public void quit() {
             PaymentActivity.this.setResult(1);
             PaymentActivity.this.finish();
+            notifyNotPaid();
         }
 
         @JavascriptInterface
         public void goBack() {
-            if (PaymentActivity.this.mWebView.canGoBack()) {
-            	PaymentActivity.this.mWebView.goBack();
-            } else {
-                PaymentActivity.this.finish();                    	
-            }
+            // 页面的调用在JavaBridge线程，WebView只能在UI线程使用
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (PaymentActivity.this.mWebView.canGoBack()) {
+                        PaymentActivity.this.mWebView.goBack();
+                    } else {
+                        PaymentActivity.this.finish();
+                        notifyNotPaid();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -119,9 +128,24 @@ public class PaymentActivity extends Activity {
         @JavascriptInterface
         public void showPay(String s) {
         	mApiListener.onSuccess(s);
+        	mApiListener = null;
             PaymentActivity.this.finish(); 
         }
 	};
+
+	/**
+	 * 没有支付就离开页面时通知调用者（"-1"），并释放回调
+	 */
+	private static void notifyNotPaid() {
+		ISDKListener<String> listener;
+		synchronized (CALLBACK_LOCK) {
+			listener = mApiListener;
+			mApiListener = null;
+		}
+		if (listener != null) {
+			listener.onError("-1");
+		}
+	}
 	
 	// ///////////////////////////////////////////////////////////////////////////
 	// 事件处理
@@ -148,10 +172,15 @@ public class PaymentActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			QKNLogger.i(TAG, "-------------->url:" + url);
+			Uri pay = Uri.parse(mStartPayUrl);
+			Uri uri = Uri.parse(url);
 			if (url.startsWith("tel:")) {
 				// 这个未启用
-			} else {
+			} else if (pay.getScheme().equals(uri.getScheme()) && pay.getHost().equals(uri.getHost())) {
 				view.loadUrl(url);
+			} else {
+				// 其他站点不能用jsExtend，交给浏览器打开
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 			return true;
 		}

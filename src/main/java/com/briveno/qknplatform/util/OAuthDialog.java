@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -58,7 +60,13 @@ public class OAuthDialog extends Dialog {
 		if (!(Util.isHasNetWork(context))) {
 			Toast.makeText(context, "未检测到网络连接，请检查网络设置", Toast.LENGTH_SHORT)
 			.show();
-			dismiss();
+			// 还没有show，这时dismiss不起作用；等show之后再关闭，监听器得到"-1"
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();
+				}
+			});
 		}
 	}
 
@@ -94,9 +102,11 @@ public class OAuthDialog extends Dialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				onBack();
-				// This fires on every key event, both down and up, so onBack can run twice; the
-				// second dismiss does nothing.
+				// Only back closes the dialog. It fires for both down and up, so onBack can run
+				// twice; the second dismiss does nothing.
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
+					onBack();
+				}
 				return false;
 			}
 		});

@@ -168,11 +168,10 @@ public class Util {
 		if (s != null) {
 			String array[] = s.split("&");
 			for (String parameter : array) {
-				// A parameter with no "=" throws ArrayIndexOutOfBoundsException on v[1]. For
-				// "a=b=c" only "b" is kept as the value.
-				String v[] = parameter.split("=");
+				// A parameter with no "=" gets an empty value. For "a=b=c" the value is "b=c".
+				String v[] = parameter.split("=", 2);
 				params.putString(URLDecoder.decode(v[0]),
-						URLDecoder.decode(v[1]));
+						v.length > 1 ? URLDecoder.decode(v[1]) : "");
 			}
 			return params;
 		} else {
@@ -229,7 +228,7 @@ public class Util {
 		String filename;
 		int index = url.lastIndexOf('?');
 		if (index > 1) {
-			filename = url.substring(url.lastIndexOf('/') + 1, index);
+			filename = url.substring(url.lastIndexOf('/', index) + 1, index);
 		} else {
 			filename = url.substring(url.lastIndexOf('/') + 1);
 		}

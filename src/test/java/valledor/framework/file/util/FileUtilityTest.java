@@ -28,7 +28,6 @@ public class FileUtilityTest {
         assertTrue(FileUtility.copyFile(src, dst));
         assertEquals("hello", new String(Files.readAllBytes(dst.toPath())));
         assertTrue(FileUtility.chmod(dst.getPath(), 600));
-        for (int i = 0; i < 200 && !mode(dst).equals("rw-------"); i++) Thread.sleep(10);
         assertEquals("rw-------", mode(dst));
         File spaced = FileUtility.createFile(new File(tmp.getRoot(), "d e/f g"));
         assertTrue(FileUtility.chmod(spaced.getPath(), 600));

@@ -45,15 +45,15 @@ public interface FileData extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case INTERFACE_TRANSACTION /*1598968902*/:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_putData /*1*/:
+                case TRANSACTION_putData:
                     data.enforceInterface(DESCRIPTOR);
                     putData(data.readString(), data.createByteArray(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_readData /*2*/: {
+                case TRANSACTION_readData: {
                     data.enforceInterface(DESCRIPTOR);
                     String name = data.readString();
                     // The out buffer arrives as its length only; it is made here and sent back filled.
@@ -65,7 +65,7 @@ public interface FileData extends IInterface {
                     reply.writeByteArray(buffer);
                     return true;
                 }
-                case TRANSACTION_getDataLength /*3*/:
+                case TRANSACTION_getDataLength:
                     data.enforceInterface(DESCRIPTOR);
                     long _result = getDataLength(data.readString());
                     reply.writeNoException();

@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * throw RemoteException when the other process is gone.
  */
 public interface FrameworkCallback extends IInterface {
-    void reportStatus(String pkg, int action) throws RemoteException;
+    void reportStatus(String pkg, int status) throws RemoteException;
 
     void reportProgress(String pkg, int stage, int progress) throws RemoteException;
 
@@ -69,28 +69,28 @@ public interface FrameworkCallback extends IInterface {
             switch (code) {
                 // Answers descriptor queries without an interface check so the remote side can
                 // learn which interface this binder implements.
-                case INTERFACE_TRANSACTION /*1598968902*/:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_notifyInstalled /*1*/:
+                case TRANSACTION_notifyInstalled:
                     // Rejects parcels written for another interface before any argument is read.
                     data.enforceInterface(DESCRIPTOR);
                     notifyInstalled(data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_reportProgress /*2*/:
+                case TRANSACTION_reportProgress:
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the same order the Proxy writes them: string, then
                     // stage, then progress.
                     reportProgress(data.readString(), data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_reportError /*3*/:
+                case TRANSACTION_reportError:
                     data.enforceInterface(DESCRIPTOR);
                     reportError(data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_queryLength /*4*/:
+                case TRANSACTION_queryLength:
                     data.enforceInterface(DESCRIPTOR);
                     long _result = queryLength(data.readString());
                     // The no-exception marker must come before the result, because the Proxy reads
@@ -98,12 +98,12 @@ public interface FrameworkCallback extends IInterface {
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
-                case TRANSACTION_reportStatus /*5*/:
+                case TRANSACTION_reportStatus:
                     data.enforceInterface(DESCRIPTOR);
                     reportStatus(data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_notifyRemoved /*6*/:
+                case TRANSACTION_notifyRemoved:
                     data.enforceInterface(DESCRIPTOR);
                     notifyRemoved(data.readString());
                     reply.writeNoException();
@@ -206,8 +206,7 @@ public interface FrameworkCallback extends IInterface {
                     _data.writeString(pkg);
                     this.remote.transact(Stub.TRANSACTION_queryLength, _data, _reply, 0);
                     _reply.readException();
-                    long _result = _reply.readLong();
-                    return _result;
+                    return _reply.readLong();
                 } finally {
                     _reply.recycle();
                     _data.recycle();

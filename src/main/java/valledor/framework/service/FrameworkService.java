@@ -38,10 +38,10 @@ public interface FrameworkService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case INTERFACE_TRANSACTION /*1598968902*/:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_registerCallback /*1*/:
+                case TRANSACTION_registerCallback:
                     data.enforceInterface(DESCRIPTOR);
                     // The binders are read in the order the Proxy writes them: callback, then file data.
                     registerCallback(FrameworkCallback.Stub.asInterface(data.readStrongBinder()),

@@ -109,7 +109,7 @@ class FileDataService extends FileData.Stub {
         FrameworkManager.logger.info("getDataLength...start, dataName: " + dataName);
         if (this.manager.mContext != null && !TextUtils.isEmpty(dataName)) {
             String path = this.manager.mContext.getFilesDir().getAbsolutePath();
-            String pathName = new StringBuilder(String.valueOf(path)).append("/").append(dataName).toString();
+            String pathName = path + "/" + dataName;
             FrameworkManager.logger.info("path: " + pathName);
             File file = new File(pathName);
             if (isInside(path, file) && file.exists()) {

@@ -36,7 +36,7 @@ public class FrameworkManager {
 
     final Context mContext;
     /** Lock for service. */
-    final Object isFree = new Object();
+    final Object serviceLock = new Object();
     FrameworkService service;
     FrameworkService callbackService;
     boolean bound;

@@ -15,7 +15,7 @@ class InitConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder service) {
         // Assigning the service under the manager's lock keeps readers that lock the same object
         // from seeing a half-finished connection.
-        synchronized (this.manager.isFree) {
+        synchronized (this.manager.serviceLock) {
             this.manager.service = FrameworkService.Stub.asInterface(service);
         }
         if (this.manager.initCallback != null) {
@@ -26,7 +26,7 @@ class InitConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        synchronized (this.manager.isFree) {
+        synchronized (this.manager.serviceLock) {
             this.manager.service = null;
         }
         if (this.manager.initCallback != null) {

@@ -3,7 +3,6 @@ package valledor.framework.service;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import valledor.framework.AuthClient;
 import valledor.framework.data.PluginInfo;
@@ -21,7 +20,7 @@ class InvalidAppListener implements AuthClient.AuthResponseCallback {
     }
 
     @Override
-    public void onAuthResult(String authTag, ArrayList infos) {
+    public void onAuthResult(String authTag, ArrayList<PluginInfo> infos) {
         // Pending state and the old invalid list are reset before the tag check, so even a reply
         // for another tag clears them.
         this.manager.clearPending();
@@ -35,10 +34,7 @@ class InvalidAppListener implements AuthClient.AuthResponseCallback {
             FrameworkManager.logger.info("auth framework rsp is null ");
             return;
         }
-        PluginInfo info;
-        Iterator iterator = infos.iterator();
-        while (iterator.hasNext()) {
-            info = (PluginInfo) iterator.next();
+        for (PluginInfo info : infos) {
             // Entries with an empty package name are skipped; an entry is added only when it has a
             // name and fails the signature check.
             if (!(TextUtils.isEmpty(info.getPackageName()) || AppInfoChecker.isValid(this.manager.mContext, info.getPackageName(), info.getSignature()))) {

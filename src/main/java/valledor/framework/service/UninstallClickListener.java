@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.util.Iterator;
-
 import valledor.framework.data.PluginInfo;
 
 class UninstallClickListener implements DialogInterface.OnClickListener {
@@ -19,10 +17,9 @@ class UninstallClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // One system uninstall screen starts for each invalid app, all at once.
         if (!this.manager.invalidApps.isEmpty()) {
-            Iterator iterator = this.manager.invalidApps.iterator();
-            while (iterator.hasNext()) {
+            for (PluginInfo info : this.manager.invalidApps) {
                 // The package: URI names the app that the DELETE action offers to remove.
-                Intent intent = new Intent("android.intent.action.DELETE", Uri.parse("package:" + ((PluginInfo) iterator.next()).getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + info.getPackageName()));
                 this.manager.mContext.startActivity(intent);
             }
         }

@@ -7,7 +7,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.regex.Pattern;
 
 import valledor.framework.log.Logger;
 
@@ -17,7 +16,6 @@ import valledor.framework.log.Logger;
 public class FileUtility {
 	private static Logger LOG = Logger.getLogger("FileUtility");
 	
-    private static final Pattern SAFE_PATH_PATTERN = Pattern.compile("[\\w%+,./=_-]+");
     /**
      * create the file.
      *
@@ -37,15 +35,15 @@ public class FileUtility {
             file.getAbsoluteFile().getParentFile().mkdirs();
         }
 
-        boolean b = false;
+        boolean created = false;
         try {
-            b = file.createNewFile();
+            created = file.createNewFile();
         } catch (IOException e) {
             Log.e("FileUtility", "SAF-A Exception:516001");
 
         }
         // Null when createNewFile returns false or throws.
-        return b ? file : null;
+        return created ? file : null;
     }
 
     /**

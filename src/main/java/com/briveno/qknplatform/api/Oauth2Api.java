@@ -21,11 +21,6 @@ import java.util.HashMap;
 public class Oauth2Api extends BaseApi
 {
 
-	/**
-	 * TAG is not read anywhere in this class.
-	 */
-	private static final String TAG = Oauth2Api.class.getSimpleName();
-
 	public Oauth2Api(Context context) {
 		super(context);
 	}

@@ -22,11 +22,6 @@ import java.util.List;
 public class SysApi extends BaseApi
 {
 
-	/**
-	 * TAG is not read in this class.
-	 */
-	private static final String TAG = SysApi.class.getSimpleName();
-
 	public SysApi(Context context) {
 		super(context);
 	}

@@ -54,12 +54,11 @@ public class VolleyRestClient extends AbstractRestClient
 			protected Map<String, String> getParams() throws AuthFailureError {
 				// This is the caller's own map, not a copy, so clientid and access_token are
 				// written into it; a map reused across calls keeps them.
-				HashMap<String, String> tmpMap = paramMap;
-				tmpMap.put("clientid", Config.client_id);
-				tmpMap.put("access_token", Config.access_token);
+				paramMap.put("clientid", Config.client_id);
+				paramMap.put("access_token", Config.access_token);
 				
 				// secrets are kept out of the log
-				HashMap<String, String> logMap = new HashMap<String, String>(tmpMap);
+				HashMap<String, String> logMap = new HashMap<String, String>(paramMap);
 				logMap.remove("access_token");
 				logMap.remove("client_secret");
 				logMap.remove("password");
@@ -67,7 +66,7 @@ public class VolleyRestClient extends AbstractRestClient
 				// travel in the POST body.
 				QKNLogger.i(TAG, Config.API_HOST + url + "?" + logMap.toString());
 				
-				return tmpMap;
+				return paramMap;
 			}
 		};
 		requestQueue.add(myReq);

@@ -209,7 +209,7 @@ public abstract class AbstractAccount {
 	 * @return
 	 */
 	public String getUserid() {
-		SharedPreferences pref = context.getSharedPreferences("TokenUtil", 0);
+		SharedPreferences pref = context.getSharedPreferences("TokenUtil", Context.MODE_PRIVATE);
 		return pref.getString("user_id", "");
 	}
 	
@@ -221,7 +221,7 @@ public abstract class AbstractAccount {
 	public String getAccessToken() {
 		String access_token = "";
 		try {
-			SharedPreferences pref = context.getSharedPreferences("TokenUtil", 0);
+			SharedPreferences pref = context.getSharedPreferences("TokenUtil", Context.MODE_PRIVATE);
 			access_token = pref.getString("access_token", "");
 		} catch (Exception e) {
 		}
@@ -234,7 +234,7 @@ public abstract class AbstractAccount {
 	 */
 	public void clearOAuthInfo() {
 		try {
-			SharedPreferences pref = context.getSharedPreferences("TokenUtil", 0);
+			SharedPreferences pref = context.getSharedPreferences("TokenUtil", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.clear();
 			editor.commit();
@@ -250,7 +250,7 @@ public abstract class AbstractAccount {
 	 * @param oauth 登录信息，null清除
 	 */
 	public void saveOAuthInfo(OAuthInfo oauth){
-		SharedPreferences pref = context.getSharedPreferences("TokenUtil", 0);
+		SharedPreferences pref = context.getSharedPreferences("TokenUtil", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		if (oauth == null) {
 			Config.user_id = "";
@@ -278,7 +278,7 @@ public abstract class AbstractAccount {
 	public OAuthInfo getOAuthInfo() {
 		OAuthInfo oauth = new OAuthInfo();
 		try {
-			SharedPreferences pref = context.getSharedPreferences("TokenUtil", 0);
+			SharedPreferences pref = context.getSharedPreferences("TokenUtil", Context.MODE_PRIVATE);
 			oauth.user_id = pref.getString("user_id", "");
 			oauth.access_token = pref.getString("access_token", "");
 			oauth.expires_in = pref.getLong("expires_in", 0);

@@ -9,7 +9,7 @@ import com.briveno.qknplatform.entity.Order;
 
 public abstract class AbstractPay {
 
-	private static final String TAG = AbstractAccount.class.getSimpleName();
+	private static final String TAG = AbstractPay.class.getSimpleName();
 	
 	protected Context context;
 

@@ -170,8 +170,8 @@ public class OAuthDialog extends Dialog {
 		// shown.
 		mWebView.setVisibility(View.INVISIBLE);
 
-		contentlp = new RelativeLayout.LayoutParams(-1, -1);
-		webviewlp = new RelativeLayout.LayoutParams(-1, -1);
+		contentlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		webviewlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mContent.setBackgroundColor(Color.TRANSPARENT);
 		try {
 			// 根据屏幕密度计算边距

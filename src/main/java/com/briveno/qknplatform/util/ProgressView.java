@@ -37,7 +37,7 @@ public class ProgressView {
 			contentView = new RelativeLayout(mContxt);
 			contentView.setBackgroundColor(Color.TRANSPARENT);
 			RelativeLayout.LayoutParams contentLp = new RelativeLayout.LayoutParams(
-					-1, -1);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			contentView.setLayoutParams(contentLp);
 			dialogView = new LinearLayout(mContxt);
 			dialogView.setOrientation(LinearLayout.VERTICAL);
@@ -46,7 +46,7 @@ public class ProgressView {
 			Bitmap bitmap = getImageFromAssetsFile("images/download_bg.png");
 			dialogView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			RelativeLayout.LayoutParams dialoglp = new RelativeLayout.LayoutParams(
-					-2, -2);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			dialoglp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// Padding and the 350x15 bar size are raw pixels, not dp, so they look smaller on
 			// dense screens.
@@ -77,9 +77,9 @@ public class ProgressView {
 			// A weight of 1 makes the percent text take the free width and pushes the count to the
 			// right.
 			LinearLayout.LayoutParams lpCurrentPro = new LinearLayout.LayoutParams(
-					-2, -2, 1);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 			LinearLayout.LayoutParams lpProportion = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			childLayout.addView(tvCurrentPro, lpCurrentPro);
 			childLayout.addView(tvProportion, lpProportion);
 			dialogView.addView(childLayout);
@@ -107,7 +107,7 @@ public class ProgressView {
 		// Window type 5 with FLAG_NOT_FOCUSABLE draws the overlay above the activity without
 		// taking key focus. The context must be an Activity.
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-				-1, -1, 
+				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 
                 5,  
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,  
                 PixelFormat.TRANSLUCENT);

@@ -69,7 +69,7 @@ public class PaymentActivity extends Activity {
 	// ///////////////////////////////////////////////////////////////////////////
 	private void initialize() {
 		try {
-			mWebView = (WebView) findViewById(R.id.pay_webview);
+			mWebView = findViewById(R.id.pay_webview);
 			
 			Intent intent = getIntent();
 			mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -234,12 +234,7 @@ public abstract class AbstractAccount {
 	 */
 	public void clearOAuthInfo() {
 		try {
-			SharedPreferences pref = context.getSharedPreferences("TokenUtil", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = pref.edit();
-			editor.clear();
-			editor.commit();
-			Config.user_id = "";
-			Config.access_token = "";
+			saveOAuthInfo(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
